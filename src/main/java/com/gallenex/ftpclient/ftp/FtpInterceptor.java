@@ -54,7 +54,7 @@ public class FtpInterceptor extends Interceptor implements ProtocolCommandListen
     public static Map<Integer, String> getReplyData(String rfc859ErrorData) {
         Scanner sc;
         try {
-            sc = new Scanner(new File(rfc859ErrorData));
+            sc = new Scanner(new File(rfc859ErrorData)).useDelimiter("\\n");
         } catch (FileNotFoundException e) {
             sc = new Scanner(FtpInterceptor.class.getResourceAsStream(rfc859ErrorData)).useDelimiter("\\n");
         }
@@ -74,7 +74,7 @@ public class FtpInterceptor extends Interceptor implements ProtocolCommandListen
         Map<String, Interpretor> interpretors = new HashMap<String, Interpretor>();
         Scanner sc;
         try {
-            sc = new Scanner(new File(rfc859File));
+            sc = new Scanner(new File(rfc859File)).useDelimiter("\\n");
         } catch (FileNotFoundException e) {
             sc = new Scanner(FtpInterceptor.class.getResourceAsStream(rfc859File)).useDelimiter("\\n");
         }
