@@ -14,7 +14,7 @@ public class Tester {
 	public final static PrintWriter writter = new PrintWriter(System.out, true);
 	
 	public static void main(String[] args) throws FtpException {
-		String server = "ftp-host.example";
+		String server = System.getProperty("ftp.host", "ftp-host.example");
 		String user = "ftpuser";
 		String password = "<password>";
 		
@@ -35,7 +35,7 @@ public class Tester {
 			writter.println(ftpFile.getName());
 		}
 		
-		ftpClient.setLocalDir("C:\\Users\\someuser\\Documents\\New folder", true);
+		ftpClient.setLocalDir(System.getProperty("ftp.localDir", "C:\\Users\\someuser\\Documents\\New folder"), true);
 		ftpClient.download("WS_FTP.LOG");
 		
 		ftpClient.uploadFile("WS_FTP.LOG", "WS_FTP1.LOG");

@@ -11,6 +11,7 @@ import com.gallenex.ftpclient.ftp.clientele.FtpClient6;
 import com.gallenex.ftpclient.listener.FtpQuietListener;
 import com.gallenex.ftpclient.listener.FtpVerboseListener;
 import com.gallenex.ftpclient.listener.VerboseListener;
+import com.gallenex.ftpclient.util.Tester;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,6 +56,7 @@ public class FtpClientTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private FtpServer server;
+    private UserManager users;
     private File remote;
     private File local;
     private StringWriter out = new StringWriter();
@@ -69,13 +71,8 @@ public class FtpClientTest {
         write(new File(remote, "d/c.txt"), "gamma");
         write(new File(remote, "d/e/f.txt"), "delta");
 
-        UserManager users = new PropertiesUserManagerFactory().createUserManager();
-        BaseUser user = new BaseUser();
-        user.setName(USER);
-        user.setPassword(PASSWORD);
-        user.setHomeDirectory(remote.getAbsolutePath());
-        user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-        users.save(user);
+        users = new PropertiesUserManagerFactory().createUserManager();
+        addUser(USER, PASSWORD);
 
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress(HOST);
@@ -92,6 +89,15 @@ public class FtpClientTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    private void addUser(String name, String password) throws Exception {
+        BaseUser user = new BaseUser();
+        user.setName(name);
+        user.setPassword(password);
+        user.setHomeDirectory(remote.getAbsolutePath());
+        user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+        users.save(user);
     }
 
     private static void write(File file, String text) throws IOException {
@@ -378,5 +384,24 @@ public class FtpClientTest {
         client.addListener(new FtpVerboseListener(new PrintWriter(out, true)));
         assertTrue(client.connect(HOST));
         assertTrue(out.toString(), out.toString().contains("\tOur own word for the greeting"));
+    }
+
+    @Test
+    public void exampleProgramRunsItsSteps() throws Exception {
+        File dir = new File(remote, "export/home/ftpuser/escheatment/local");
+        write(new File(dir, "WS_FTP.LOG"), "log");
+        write(new File(dir, "wwww/sub/x.txt"), "x");
+        addUser("ftpuser", "<password>");
+        System.setProperty("ftp.host", HOST);
+        System.setProperty("ftp.localDir", local.getAbsolutePath());
+        try {
+            Tester.main(new String[0]);
+        } finally {
+            System.clearProperty("ftp.host");
+            System.clearProperty("ftp.localDir");
+        }
+        assertEquals("log", read(new File(local, "WS_FTP.LOG")));
+        assertEquals("log", read(new File(dir, "WS_FTP1.LOG")));
+        assertFalse(new File(dir, "wwww").exists());
     }
 }
