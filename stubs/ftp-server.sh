@@ -33,5 +33,3 @@ done
 
 set +e
 "$@"
-status=$?
-exit $status
