@@ -16,6 +16,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -140,12 +143,29 @@ public class FtpClientTest {
     }
 
     @Test
-    public void wrongPasswordGivesFalseAndUnknownHostThrows() throws FtpException {
+    public void wrongPasswordOrRefusedGreetingGivesFalseAndUnknownHostThrows() throws Exception {
         assertFalse(client.connect(HOST, USER, "wrong"));
         try {
             FtpClient.getFtpClient().connect("no-such-host.invalid");
             fail("an unknown host must throw");
         } catch (FtpException expected) {
+        }
+
+        server.stop();
+        final ServerSocket refusing = new ServerSocket(21, 1, InetAddress.getByName(HOST));
+        new Thread() {
+            @Override
+            public void run() {
+                try (Socket socket = refusing.accept()) {
+                    socket.getOutputStream().write("530 Not allowed.\r\n".getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException ignored) {
+                }
+            }
+        }.start();
+        try {
+            assertFalse(FtpClient.getFtpClient().connect(HOST));
+        } finally {
+            refusing.close();
         }
     }
 
@@ -170,19 +190,24 @@ public class FtpClientTest {
         assertEquals("/d/g", client.createRemoteDir("g"));
         assertTrue(new File(remote, "d/g").isDirectory());
         assertTrue(out.toString(), out.toString().contains("Remote directory 'g' is created in '/d'"));
+        assertNull(client.createRemoteDir("g"));
 
         assertFalse(client.setRemoteDir("/missing"));
         assertEquals("/d", client.getRemoteDir());
     }
 
     @Test
-    public void setsReadsAndCreatesLocalDirectories() throws FtpException {
+    public void setsReadsAndCreatesLocalDirectories() throws Exception {
         File missing = new File(local, "x/y");
         assertFalse(client.setLocalDir(missing.getAbsolutePath(), false));
         assertFalse(missing.exists());
         assertTrue(client.setLocalDir(missing.getAbsolutePath(), true));
         assertTrue(missing.isDirectory());
         assertEquals(missing.getAbsolutePath(), client.getLocalDir());
+        File underFile = new File(tmp.newFile("plain"), "sub");
+        assertFalse(client.setLocalDir(underFile.getAbsolutePath(), true));
+        assertEquals(missing.getAbsolutePath(), client.getLocalDir());
+        assertNull(client.createLocalDir(underFile.getAbsolutePath()));
 
         assertTrue(client.setLocalDir(null, false));
         assertEquals(System.getProperty("user.dir"), client.getLocalDir());
@@ -247,6 +272,13 @@ public class FtpClientTest {
 
         assertFalse(client.download("missing"));
         assertFalse(new File(local, "missing").exists());
+
+        assertTrue(new File(local, "taken.txt/inside").mkdirs());
+        try {
+            client.download("a.txt", "taken.txt");
+            fail("a download that cannot take its name must throw");
+        } catch (FtpException expected) {
+        }
     }
 
     @Test
@@ -284,6 +316,15 @@ public class FtpClientTest {
         } catch (FtpException expected) {
             assertTrue(expected.getMessage(), expected.getMessage().endsWith("missing' does not exist."));
         }
+
+        write(new File(remote, "taken"), "a file");
+        write(new File(local, "taken/y.txt"), "y");
+        try {
+            client.upload("taken");
+            fail("a directory that cannot be made remotely must throw");
+        } catch (FtpException expected) {
+        }
+        assertFalse(new File(remote, "y.txt").exists());
     }
 
     @Test

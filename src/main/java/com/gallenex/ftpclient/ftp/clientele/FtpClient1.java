@@ -11,6 +11,7 @@ import java.net.UnknownHostException;
 
 import org.apache.commons.net.ProtocolCommandListener;
 import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 
 /**
  * <ul>
@@ -50,7 +51,7 @@ public class FtpClient1 extends Client {
 		send("CONN");
 		try{
 			client.connect(host);
-			if(!client.isConnected()) return fail();
+			if(!client.isConnected() || !FTPReply.isPositiveCompletion(client.getReplyCode())) return fail();
 			param.setHost(host);
 		}catch (UnknownHostException ex) {
 			throw fail(ex);

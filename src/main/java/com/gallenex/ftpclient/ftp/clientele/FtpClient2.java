@@ -67,8 +67,8 @@ public class FtpClient2 extends FtpClient1{
 		getInterceptor().setArgs(new Object[]{parent, remoteDir});
 		
 		try {
-			client.makeDirectory(remoteDir);
-			return parent + "/" + remoteDir;
+			if(client.makeDirectory(remoteDir)) return parent + "/" + remoteDir;
+			return null;
 		} catch (IOException e) {
 			throw fail(e);
 		}
@@ -94,8 +94,7 @@ public class FtpClient2 extends FtpClient1{
 			File file = new File(localDir);
 			
 			if(!file.exists()){
-				if(forceCreation) file.mkdirs();
-				else return fail();
+				if(!forceCreation || !file.mkdirs()) return fail();
 			}
 			
 			param.setLocalDir(file.getAbsolutePath());
@@ -141,7 +140,10 @@ public class FtpClient2 extends FtpClient1{
 		send("MLD");
 		try {
 			File file = new File(localDir);
-			if(!file.exists()) file.mkdirs();
+			if(!file.exists() && !file.mkdirs()) {
+				fail();
+				return null;
+			}
 			pass();
 			return file.getAbsolutePath();
 		} catch (SecurityException e) {

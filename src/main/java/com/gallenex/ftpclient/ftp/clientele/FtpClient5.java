@@ -6,6 +6,8 @@ import com.gallenex.ftpclient.ftp.FtpInterceptor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.apache.commons.net.ftp.FTPFile;
@@ -90,7 +92,7 @@ public class FtpClient5 extends FtpClient4 {
 			String remote = getRemoteDir();
 			String local = getLocalDir();
 			setRemoteDir(remote + "/" + pathname);
-			setLocalDir(local + "/" + pathname, true);
+			if(!setLocalDir(local + "/" + pathname, true)) throw new FtpException("'" + local + "/" + pathname + "' could not be created.");
 			
 			if(file.isDirectory()) downloadDir(file.getName());
 			else downloadFile(file.getName());
@@ -133,7 +135,7 @@ public class FtpClient5 extends FtpClient4 {
 			fos.close();
 			
 			if(!success && file.exists()) file.delete();
-			else file.renameTo(new File(localDir, downloadAs));
+			else Files.move(file.toPath(), new File(localDir, downloadAs).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			
 			return success;
 		} catch (IOException ex) {

@@ -49,7 +49,7 @@ public class FtpClient6 extends FtpClient5 {
 			String local = getLocalDir();
 			
 			createRemoteDir(dir);
-			setRemoteDir(remote + "/" + dir);
+			if(!setRemoteDir(remote + "/" + dir)) throw new FtpException("'" + remote + "/" + dir + "' could not be created.");
 			setLocalDir(local + "/" + dir, true);
 			
 			if(file.isDirectory()) uploadDir(file.getName());
