@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.gallenex.ftpclient.ftp.clientele.FtpClient6;
+import com.gallenex.ftpclient.base.Client;
 import com.gallenex.ftpclient.listener.FtpQuietListener;
 import com.gallenex.ftpclient.listener.FtpVerboseListener;
 import com.gallenex.ftpclient.listener.VerboseListener;
@@ -373,7 +373,7 @@ public class FtpClientTest {
 
     @Test
     public void exchangeIsAnsweredWithSuccessThenFailure() {
-        new FtpClient6("/rfc859.dat", "/rfc859reply.dat") {
+        new Client(new FtpInterceptor("/rfc859.dat", "/rfc859reply.dat")) {
             {
                 addListener(new VerboseListener(new PrintWriter(out, true)));
                 exchange("one", "two");
