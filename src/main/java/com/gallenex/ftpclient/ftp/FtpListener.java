@@ -82,7 +82,7 @@ public interface FtpListener extends Listener {
      * <code>localDir</code> is the local source directory from where 'upload' is retrieved
      * <code>rep</code> is the the response received from the RFC859 response code related to this action.
      */
-    public void upload(String upload, String remoteDest, String remoteDir, String localDir, Response rep);
+    public void upload(String upload, String remoteDest, String localDir, String remoteDir, Response rep);
 
     /**
      * Utility method to monitor a transfer.
@@ -132,7 +132,7 @@ public interface FtpListener extends Listener {
         }
 
         @Override
-        public void upload(String upload, String remoteDest, String remoteDir, String localDir, Response rep) {
+        public void upload(String upload, String remoteDest, String localDir, String remoteDir, Response rep) {
         }
 
         @Override

@@ -52,7 +52,7 @@ public class EmptyListener implements FtpListener {
 	public void download(String filename, String downloadAs, String remoteDir, String localDir, Response response) {}
 
 	@Override
-	public void upload(String downloadPathname, String uploadAs, String localDir, String remoteDir, Response response) {}
+	public void upload(String uploadPathname, String uploadAs, String localDir, String remoteDir, Response response) {}
 
 	@Override
 	public void transferred(long totalBytes, long bytesSent, long percentage) {}

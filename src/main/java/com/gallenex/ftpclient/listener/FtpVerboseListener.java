@@ -142,8 +142,8 @@ public class FtpVerboseListener extends VerboseListener implements FtpListener {
 	}
 
 	@Override
-	public void upload(String downloadPathname, String uploadAs, String localDir, String remoteDir, Response response) {
-		writer.println("\tUploading '" + downloadPathname + "' as '" + uploadAs + "' from local dir '" + localDir + "' to remote dir '" + remoteDir + "'");
+	public void upload(String uploadPathname, String uploadAs, String localDir, String remoteDir, Response response) {
+		writer.println("\tUploading '" + uploadPathname + "' as '" + uploadAs + "' from local dir '" + localDir + "' to remote dir '" + remoteDir + "'");
 
 		if (response.getFtpReply() != null) {
 			writer.println("\t" + response.getFtpReply());
