@@ -26,14 +26,14 @@ public class Client {
         Request exchangeReq = new Request();
         exchangeReq.setCommand("EXCH");
         Response exchangeRep = new Response();
-        exchangeRep.setCode(1);
+        exchangeRep.setCode(Interpretor.SUCCESS);
         interceptor.setArgs(new Object[]{arg, arg2});
         interceptor.send(exchangeReq);
         interceptor.receive(exchangeRep);
 
         //Same with code = 2
         exchangeRep = new Response();
-        exchangeRep.setCode(2);
+        exchangeRep.setCode(Interpretor.FAILURE);
         interceptor.setArgs(new Object[]{arg, arg2});
         interceptor.send(exchangeReq);
         interceptor.receive(exchangeRep);
@@ -55,14 +55,14 @@ public class Client {
 
     protected boolean pass() {
         Response rep = new Response();
-        rep.setCode(1);
+        rep.setCode(Interpretor.SUCCESS);
         getInterceptor().receive(rep);
         return true;
     }
 
     protected boolean fail() {
         Response rep = new Response();
-        rep.setCode(2);
+        rep.setCode(Interpretor.FAILURE);
         getInterceptor().receive(rep);
         return false;
     }
