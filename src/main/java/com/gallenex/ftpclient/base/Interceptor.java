@@ -24,7 +24,6 @@ public class Interceptor {
     }
 
     public Interceptor(Map<String, Interpretor> interpretors, Map<Integer, String> replyData) {
-        this.replyData = new HashMap<Integer, String>();
         this.interpretors = interpretors;
         this.replyData = replyData;
     }
